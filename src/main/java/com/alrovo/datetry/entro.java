@@ -1,0 +1,44 @@
+package com.alrovo.datetry;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import b.b.c.h;
+
+// Splash screen which opens the project list after three seconds
+
+public class entro extends h {
+
+    public Intent launchIntent;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_entro);
+
+        // The wait runs on a separate thread so onCreate returns and the layout is shown. After
+        // 3000 ms it opens AllProjects and finishes, so Back does not return here.
+        Thread thread = new Thread() {
+
+            @Override
+            public void run() {
+                try {
+                    // waits three seconds
+                    sleep(3000);
+
+                    launchIntent = new Intent(entro.this, AllProjects.class);
+                    startActivity(launchIntent);
+
+                    entro.this.finish();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
+        };
+
+        thread.start();
+
+
+    }
+
+}

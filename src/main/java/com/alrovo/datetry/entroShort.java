@@ -1,0 +1,42 @@
+package com.alrovo.datetry;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import b.b.c.h;
+
+public class entroShort extends h {
+
+    public Intent launchIntent;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_entro_short);
+
+        // Same as entro, but it waits only 10 ms. Calling finish() keeps this screen out of the
+        // back stack.
+        Thread thread = new Thread() {
+
+            @Override
+            public void run() {
+                try {
+                    // waits 10 Miliseconds
+                    sleep(10);
+
+                    launchIntent = new Intent(entroShort.this, AllProjects.class);
+                    startActivity(launchIntent);
+
+                    entroShort.this.finish();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
+        };
+
+        thread.start();
+
+
+    }
+
+}
