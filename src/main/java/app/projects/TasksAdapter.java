@@ -21,7 +21,7 @@ import java.util.Objects;
 
 /**
  * Shows one row per task from the cursor and writes changes straight to
- * MajorProjectActivity.database.
+ * MajorProjectActivity.writeDatabase.
  */
 public class TasksAdapter extends RecyclerView.Adapter<TasksAdapter.TaskViewHolder> {
     // Fields
@@ -115,16 +115,16 @@ public class TasksAdapter extends RecyclerView.Adapter<TasksAdapter.TaskViewHold
                         // throws ClassCastException here.
                         MajorProjectActivity activity = ( MajorProjectActivity ) context ;
                         // With a blank project name, nothing is saved and the task is not opened.
-                        if ( activity.nameInput.getText ().toString ().trim ().length () != 0 ) {
-                            String name = String.valueOf ( activity.nameInput.getText () ) ;
-                            String description = String.valueOf ( activity.descriptionInput.getText () ) ;
-                            String progressDescription = String.valueOf ( activity.progressDescriptionInput.getText () ) ;
-                            String startDate = String.valueOf ( activity.startDateInput.getText () ) ;
-                            String endDate = String.valueOf ( activity.endDateInput.getText () ) ;
-                            if ( activity.currentCheckBox.isChecked () ) activity.isCurrent = 1 ;
-                            else activity.isCurrent = 0 ;
-                            if ( activity.finishedCheckBox.isChecked () ) activity.isFinished = 1 ;
-                            else activity.isFinished = 0 ;
+                        if ( activity.projectNameEdit.getText ().toString ().trim ().length () != 0 ) {
+                            String name = String.valueOf ( activity.projectNameEdit.getText () ) ;
+                            String description = String.valueOf ( activity.descriptionEdit.getText () ) ;
+                            String progressDescription = String.valueOf ( activity.progressEdit.getText () ) ;
+                            String startDate = String.valueOf ( activity.startDateEdit.getText () ) ;
+                            String endDate = String.valueOf ( activity.endDateEdit.getText () ) ;
+                            if ( activity.isCurrentBox.isChecked () ) activity.isCurrentValue = 1 ;
+                            else activity.isCurrentValue = 0 ;
+                            if ( activity.isFinishedBox.isChecked () ) activity.isFinishedValue = 1 ;
+                            else activity.isFinishedValue = 0 ;
                             ContentValues values = new ContentValues () ;
                             // _id is set to the same value as the WHERE argument, so the row keeps
                             // its key.
@@ -134,19 +134,19 @@ public class TasksAdapter extends RecyclerView.Adapter<TasksAdapter.TaskViewHold
                             values.put ( "progressDescription" , progressDescription ) ;
                             values.put ( "startDate" , startDate ) ;
                             values.put ( "endDate" , endDate ) ;
-                            values.put ( "isCurrent" , Integer.valueOf ( activity.isCurrent ) ) ;
-                            values.put ( "isFinished" , Integer.valueOf ( activity.isFinished ) ) ;
+                            values.put ( "isCurrent" , Integer.valueOf ( activity.isCurrentValue ) ) ;
+                            values.put ( "isFinished" , Integer.valueOf ( activity.isFinishedValue ) ) ;
                             // Becomes the total shown as "finished/total" in the project list.
-                            values.put ( "tasksCount" , Integer.valueOf ( MajorProjectActivity.getTasksCursor ().getCount () ) ) ;
-                            values.put ( "projectHardness" , Integer.valueOf ( activity.getProjectHardness () ) ) ;
+                            values.put ( "tasksCount" , Integer.valueOf ( MajorProjectActivity.queryProjectTasks ().getCount () ) ) ;
+                            values.put ( "projectHardness" , Integer.valueOf ( activity.computeHardness () ) ) ;
                             // "_ID" matches the _id column because SQLite column names are not
                             // case-sensitive.
-                            MajorProjectActivity.database.update ( "projectsList" , values , "_ID = ?" ,
+                            MajorProjectActivity.writeDatabase.update ( "projectsList" , values , "_ID = ?" ,
                                     new String[]{ String.valueOf ( MajorProjectActivity.projectId ) } ) ;
                             // CreateTask receives the project name, the project id and the task
                             // row id under these keys.
                             Intent intent = new Intent ( activity , CreateTask.class ) ;
-                            intent.putExtra ( "the project name" , String.valueOf ( activity.nameInput.getText () ) ) ;
+                            intent.putExtra ( "the project name" , String.valueOf ( activity.projectNameEdit.getText () ) ) ;
                             intent.putExtra ( "the project id" , MajorProjectActivity.projectId ) ;
                             intent.putExtra ( "task id" , tag ) ;
                             activity.startActivity ( intent ) ;
@@ -168,14 +168,14 @@ public class TasksAdapter extends RecyclerView.Adapter<TasksAdapter.TaskViewHold
                         Objects.requireNonNull ( ( MajorProjectActivity.MajorProjectActivityListener ) listener ) ;
                         ContentValues values = new ContentValues () ;
                         values.put ( "isFinished" , Integer.valueOf ( 1 ) ) ;
-                        MajorProjectActivity.database.update ( "tasksList" , values , "_ID = ?" ,
+                        MajorProjectActivity.writeDatabase.update ( "tasksList" , values , "_ID = ?" ,
                                 new String[]{ String.valueOf ( tag ) } ) ;
                     } else {
                         Long tag = ( Long ) itemView.getTag () ;
                         Objects.requireNonNull ( ( MajorProjectActivity.MajorProjectActivityListener ) listener ) ;
                         ContentValues values = new ContentValues () ;
                         values.put ( "isFinished" , Integer.valueOf ( 0 ) ) ;
-                        MajorProjectActivity.database.update ( "tasksList" , values , "_ID = ?" ,
+                        MajorProjectActivity.writeDatabase.update ( "tasksList" , values , "_ID = ?" ,
                                 new String[]{ String.valueOf ( tag ) } ) ;
                     }
                 }

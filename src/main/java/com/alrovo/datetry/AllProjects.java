@@ -27,6 +27,7 @@ import app.projects.ProjectsDbHelper;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
@@ -54,7 +55,7 @@ public class AllProjects extends AppCompatActivity {
         super.onCreate(SavedInstances);
 
         setContentView(R.layout.activity_all_projects);
-        b.h.b.b_2.z(this, new OnInitializationCompleteListener() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
@@ -135,7 +136,7 @@ public class AllProjects extends AppCompatActivity {
         ab.setBackgroundDrawable(cd);
 
 
-        adapter.listener =new ProjectsAdapter.ProjectClickListener() {
+        adapter.listener =new AllProjectsListener() {
         };
 
 
@@ -338,6 +339,10 @@ public class AllProjects extends AppCompatActivity {
     }
     public final Cursor getAllProjects() {
         return database.query("projectsList", null, null, null, null, null, "isCurrent DESC");
+    }
+
+    // the type that ProjectsAdapter's click handlers expect of their listener
+    public interface AllProjectsListener extends ProjectsAdapter.ProjectClickListener {
     }
 
 }

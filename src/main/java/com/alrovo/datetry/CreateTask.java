@@ -22,6 +22,7 @@ import app.projects.TasksAdapter;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
@@ -52,7 +53,7 @@ public class CreateTask extends AppCompatActivity {
     public void onCreate(Bundle SavedInstances) {
         super.onCreate(SavedInstances);
         setContentView(R.layout.activity_create_task);
-        b.h.b.b_2.z(this, new OnInitializationCompleteListener() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
@@ -206,10 +207,10 @@ public class CreateTask extends AppCompatActivity {
                 // swap the task list's cursor for a fresh query and refresh it
                 TasksAdapter taskAdapter = MajorProjectActivity.taskAdapter;
                 Cursor newCursor = MajorProjectActivity.queryProjectTasks();
-                Cursor oldCursor = taskAdapter.data;
+                Cursor oldCursor = taskAdapter.cursor;
                 if (oldCursor != null)
                     oldCursor.close();
-                taskAdapter.data = newCursor;
+                taskAdapter.cursor = newCursor;
                 if (newCursor != null)
                     taskAdapter.notifyDataSetChanged();
             }

@@ -20,12 +20,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.projects.ProjectsDbHelper;
 import app.projects.TasksAdapter;
 
-import b.b.c.h;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.b.b.a.a.e;
-import c.b.b.a.a.k;
-
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -34,13 +37,13 @@ import java.util.Calendar;
  * Edit form for one project. projectId, both databases and taskAdapter are static, so every
  * instance shares them and the latest onCreate sets their values.
  */
-public class MajorProjectActivity extends h {
+public class MajorProjectActivity extends AppCompatActivity {
 
     /**
      * Interstitial ad
      */
 
-    public k interstitialAd;
+    public InterstitialAd interstitialAd;
 
     /**
      * Small banner ad
@@ -175,11 +178,11 @@ public class MajorProjectActivity extends h {
 
                 Intent goToResult;
                 if (returnToList) {
-                    // When interstitialAd.a() is true, interstitialAd.f() is called and this
-                    // method returns without opening a screen. The listener set in onCreate opens
-                    // AllProjects from its m() callback.
-                    if (interstitialAd.a()) {
-                        interstitialAd.f();
+                    // When interstitialAd.isLoaded() is true, interstitialAd.show() is called and
+                    // this method returns without opening a screen. The listener set in onCreate
+                    // opens AllProjects from its onAdClosed() callback.
+                    if (interstitialAd.isLoaded()) {
+                        interstitialAd.show();
                         return;
                     }
                     goToResult = new Intent(MajorProjectActivity.this, AllProjects.class);
@@ -240,8 +243,8 @@ public class MajorProjectActivity extends h {
                 Intent goToResult;
                 if (returnToList) {
 
-                    if (interstitialAd.a()) {
-                        interstitialAd.f();
+                    if (interstitialAd.isLoaded()) {
+                        interstitialAd.show();
                         return;
                     }
 
@@ -271,28 +274,28 @@ public class MajorProjectActivity extends h {
         setContentView(R.layout.activity_major_project);
         new ProjectsDbHelper(this);
 
-        b.h.b.b_2.z(this, new c.b.b.a.a.x.c_2() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
-            public void a(c.b.b.a.a.x.b_2 status) {
+            public void onInitializationComplete(InitializationStatus status) {
             }
         });
 
-        interstitialAd = new k(this);
-        interstitialAd.d("ca-app-pub-0000000000000000/0000000000");
-        interstitialAd.b(new e(new e.a_2()));
-        // Whenever m() is called, this opens AllProjects. It finishes the save path that returned
-        // after interstitialAd.f().
-        interstitialAd.c(new c.b.b.a.a.c_2() {
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+        interstitialAd.loadAd(new AdRequest.Builder().build());
+        // Whenever onAdClosed() is called, this opens AllProjects. It finishes the save path that
+        // returned after interstitialAd.show().
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void m() {
+            public void onAdClosed() {
                 Intent goToResult = new Intent(MajorProjectActivity.this, AllProjects.class);
                 MajorProjectActivity.this.startActivity(goToResult);
             }
         });
 
         adView = findViewById(R.id.adv_create_project);
-        e adRequest = new e(new e.a_2());
-        adView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
 
         // To know if the user entered this intent from the home page with or without a project id
 
@@ -468,7 +471,7 @@ public class MajorProjectActivity extends h {
         });
 
         // the adapter gets a listener without actions of its own
-        taskAdapter.listener = new TasksAdapter.TaskActionListener() {
+        taskAdapter.listener = new MajorProjectActivityListener() {
         };
     }
 
@@ -548,6 +551,10 @@ public class MajorProjectActivity extends h {
         // difficult task: 3 + 2*3 + 9 = 18.
         return tasksEasyHardN + tasksMediumHardN * 3 +
                 tasksHardHardN * 5 + tasksDifficultHardN * 7 + tasksVeryDifficultHardN * 9;
+    }
+
+    // the type that TasksAdapter's click and check handlers expect of their listener
+    public interface MajorProjectActivityListener extends TasksAdapter.TaskActionListener {
     }
 
 }

@@ -9,18 +9,19 @@ import android.widget.TextView;
 
 import app.projects.ProjectsDbHelper;
 
-import b.b.c.h;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.b.b.a.a.e;
-import c.b.b.a.a.x.c_2;
-
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 /**
  * Totals over all projects and all tasks, not over one project. Everything is read once in
  * onCreate, and the database is closed at the end of it.
  */
-public class ResutlsActivity extends h {
+public class ResutlsActivity extends AppCompatActivity {
 
     /**
      * Small banner ad
@@ -44,15 +45,15 @@ public class ResutlsActivity extends h {
 
         database = new ProjectsDbHelper(this).getReadableDatabase();
 
-        b.h.b.b_2.z(this, new c_2() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
-            public void a(c.b.b.a.a.x.b_2 status) {
+            public void onInitializationComplete(InitializationStatus status) {
             }
         });
 
         adView = findViewById(R.id.adv_result);
-        e adRequest = new e(new e.a_2());
-        adView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
 
         // Getting the views in order to fill them
         countGoalsView = findViewById(R.id.count_goals);

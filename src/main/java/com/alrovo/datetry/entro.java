@@ -3,11 +3,11 @@ package com.alrovo.datetry;
 import android.content.Intent;
 import android.os.Bundle;
 
-import b.b.c.h;
+import androidx.appcompat.app.AppCompatActivity;
 
 // Splash screen which opens the project list after three seconds
 
-public class entro extends h {
+public class entro extends AppCompatActivity {
 
     public Intent launchIntent;
 

@@ -3,9 +3,9 @@ package com.alrovo.datetry;
 import android.content.Intent;
 import android.os.Bundle;
 
-import b.b.c.h;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class entroShort extends h {
+public class entroShort extends AppCompatActivity {
 
     public Intent launchIntent;
 
