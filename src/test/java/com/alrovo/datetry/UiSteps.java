@@ -1,14 +1,25 @@
 package com.alrovo.datetry;
 
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.widget.ActionMenuView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.projects.ProjectsDbHelper;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
-// Steps the tests take as a person does: wait for the screen a tap or a timer opens, and open it.
+// Steps the tests take as a person does: start the app, tap, open the screen that a tap opened.
 final class UiSteps {
 
     // the next activity the given one started, waiting for a background thread (entro) to start it
@@ -25,9 +36,86 @@ final class UiSteps {
     // opens the activity that the intent names, as the system does
     @SuppressWarnings("unchecked")
     static <T extends Activity> T open(Intent intent) throws ClassNotFoundException {
+        assertNotNull("nothing was started", intent);
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
         T activity = Robolectric.buildActivity(type, intent).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    // opens what the given activity has started last
+    static <T extends Activity> T next(Activity from) throws ClassNotFoundException {
+        return open(shadowOf(from).getNextStartedActivity());
+    }
+
+    // starts the app at its launcher activity and waits until entro has opened the goal list
+    static AllProjects launch() throws Exception {
+        return open(awaitNextStarted(Robolectric.buildActivity(entro.class).setup().get()));
+    }
+
+    static void tap(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    // the laid-out row views of a list
+    static View row(Activity activity, int recyclerId, int position) {
+        RecyclerView list = activity.findViewById(recyclerId);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("no row " + position, holder);
+        return holder.itemView;
+    }
+
+    // a tap on an item of the options menu that the action bar holds
+    static boolean selectMenuItem(Activity activity, int id) {
+        ActionMenuView menuView = find(activity.getWindow().getDecorView(), ActionMenuView.class);
+        assertNotNull("no options menu", menuView);
+        boolean handled = menuView.getMenu().performIdentifierAction(id, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        return handled;
+    }
+
+    private static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (!(view instanceof ViewGroup)) return null;
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    static SQLiteDatabase database() {
+        return new ProjectsDbHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
+    }
+
+    // a stored goal; an unpicked date is the hint text, as the form stores it
+    static long goal(String name, int tasksCount, int hardness, int finished, int current,
+                     String startDate) {
+        ContentValues values = new ContentValues();
+        values.put("name", name);
+        values.put("description", name + " description");
+        values.put("progressDescription", "");
+        values.put("startDate", startDate);
+        values.put("endDate", RuntimeEnvironment.getApplication().getString(R.string.hint_end_date));
+        values.put("tasksCount", tasksCount);
+        values.put("projectHardness", hardness);
+        values.put("isFinished", finished);
+        values.put("isCurrent", current);
+        return database().insert("projectsList", null, values);
+    }
+
+    static long task(long projectId, String name, int hardness, int finished) {
+        ContentValues values = new ContentValues();
+        values.put("projectId", projectId);
+        values.put("projectName", "goal " + projectId);
+        values.put("name", name);
+        values.put("description", "");
+        values.put("startDate", RuntimeEnvironment.getApplication().getString(R.string.hint_start_date));
+        values.put("endDate", "9/9/2026");
+        values.put("progressDescription", "");
+        values.put("hardness", hardness);
+        values.put("isFinished", finished);
+        return database().insert("tasksList", null, values);
     }
 }
