@@ -1,61 +1,34 @@
 package com.alrovo.datetry;
 
+import static com.alrovo.datetry.UiSteps.column;
 import static com.alrovo.datetry.UiSteps.database;
 import static com.alrovo.datetry.UiSteps.goal;
 import static com.alrovo.datetry.UiSteps.launch;
 import static com.alrovo.datetry.UiSteps.next;
+import static com.alrovo.datetry.UiSteps.pickDate;
 import static com.alrovo.datetry.UiSteps.row;
+import static com.alrovo.datetry.UiSteps.shown;
+import static com.alrovo.datetry.UiSteps.stored;
 import static com.alrovo.datetry.UiSteps.tap;
 import static com.alrovo.datetry.UiSteps.task;
+import static com.alrovo.datetry.UiSteps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.database.Cursor;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class GoalFormTest {
-
-    static String shown(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static void type(android.app.Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    // taps a date view and picks day, month (1 to 12) and year in the dialog that opens
-    static void pickDate(android.app.Activity activity, int id, int day, int month, int year) {
-        tap(activity, id);
-        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        dialog.updateDate(year, month - 1, day);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static Cursor goalRow(long id) {
-        Cursor row = database().rawQuery("SELECT * FROM projectsList WHERE _id = ?", new String[]{String.valueOf(id)});
-        row.moveToFirst();
-        return row;
-    }
-
-    static String column(Cursor row, String name) {
-        return row.getString(row.getColumnIndexOrThrow(name));
-    }
 
     @Test
     public void newGoalIsSavedOnlyWithANameAndThenListed() throws Exception {
@@ -78,7 +51,7 @@ public class GoalFormTest {
         type(form, R.id.progress_edit, "5 km so far");
         tap(form, R.id.save);
         list = next(form);
-        Cursor saved = goalRow(MajorProjectActivity.projectId);
+        Cursor saved = stored("projectsList", MajorProjectActivity.projectId);
         assertEquals("Run a marathon", column(saved, "name"));
         assertEquals("42 km", column(saved, "description"));
         assertEquals("5 km so far", column(saved, "progressDescription"));
@@ -105,7 +78,7 @@ public class GoalFormTest {
         type(form, R.id.name_edit, "New name");
         tap(form, R.id.save);
         assertTrue(next(form) instanceof AllProjects);
-        Cursor saved = goalRow(id);
+        Cursor saved = stored("projectsList", id);
         assertEquals("New name", column(saved, "name"));
         assertEquals("3", column(saved, "tasksCount"));
         assertEquals("15", column(saved, "projectHardness"));
@@ -126,7 +99,7 @@ public class GoalFormTest {
         type(form, R.id.name_edit, "Dated");
         tap(form, R.id.save);
         next(form);
-        Cursor saved = goalRow(MajorProjectActivity.projectId);
+        Cursor saved = stored("projectsList", MajorProjectActivity.projectId);
         assertEquals("5/3/2026", column(saved, "startDate"));
         assertEquals("20/12/2026", column(saved, "endDate"));
     }
@@ -146,7 +119,7 @@ public class GoalFormTest {
 
         type(form, R.id.name_edit, "Now");
         tap(form, R.id.save);
-        Cursor saved = goalRow(MajorProjectActivity.projectId);
+        Cursor saved = stored("projectsList", MajorProjectActivity.projectId);
         assertEquals("1", column(saved, "isCurrent"));
         assertEquals("0", column(saved, "isFinished"));
     }
@@ -163,8 +136,8 @@ public class GoalFormTest {
         MajorProjectActivity form = next(list);
         tap(form, R.id.delete_project);
         assertTrue(next(form) instanceof AllProjects);
-        assertEquals(0, goalRow(doomed).getCount());
-        assertEquals(1, goalRow(other).getCount());
+        assertEquals(0, stored("projectsList", doomed).getCount());
+        assertEquals(1, stored("projectsList", other).getCount());
         assertEquals(1, database().query("tasksList", null, null, null, null, null, null).getCount());
     }
 
@@ -180,6 +153,6 @@ public class GoalFormTest {
         form.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         form.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertTrue(next(form) instanceof AllProjects);
-        assertEquals("Kept", column(goalRow(id), "name"));
+        assertEquals("Kept", column(stored("projectsList", id), "name"));
     }
 }

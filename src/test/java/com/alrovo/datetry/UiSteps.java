@@ -4,12 +4,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.ActionMenuView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,6 +23,7 @@ import app.projects.ProjectsDbHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 // Steps the tests take as a person does: start the app, tap, open the screen that a tap opened.
 final class UiSteps {
@@ -58,6 +64,23 @@ final class UiSteps {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    static String shown(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    // taps a date view and picks day, month (1 to 12) and year in the dialog that opens
+    static void pickDate(Activity activity, int id, int day, int month, int year) {
+        tap(activity, id);
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateDate(year, month - 1, day);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     // the laid-out row views of a list
     static View row(Activity activity, int recyclerId, int position) {
         RecyclerView list = activity.findViewById(recyclerId);
@@ -87,6 +110,17 @@ final class UiSteps {
 
     static SQLiteDatabase database() {
         return new ProjectsDbHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
+    }
+
+    // the stored row of that id, or an empty cursor
+    static Cursor stored(String table, long id) {
+        Cursor row = database().rawQuery("SELECT * FROM " + table + " WHERE _id = ?", new String[]{String.valueOf(id)});
+        row.moveToFirst();
+        return row;
+    }
+
+    static String column(Cursor row, String name) {
+        return row.getString(row.getColumnIndexOrThrow(name));
     }
 
     // a stored goal; an unpicked date is the hint text, as the form stores it
