@@ -63,13 +63,14 @@ public class TasksAdapter extends RecyclerView.Adapter<TasksAdapter.TaskViewHold
             ) holder.endDateText.setText ( "____" ) ;
             else holder.endDateText.setText ( endDateString ) ;
             holder.hardnessText.setText ( String.valueOf ( hardnessVal ) ) ;
+            taskId = cursor.getLong ( cursor.getColumnIndex ( "_id" ) ) ;
+            // The click and check handlers read this tag back as a Long. It is set before the
+            // check box, so a reused row writes only this task's own state to its own row.
+            holder.itemView.setTag ( taskId ) ;
             // setChecked calls the check box listener below whenever the state changes, and that
             // listener updates tasksList for the id found in the item's tag.
             if ( isFinishedVal == 1 ) holder.finishedCheckBox.setChecked ( true ) ;
             else holder.finishedCheckBox.setChecked ( false ) ;
-            taskId = cursor.getLong ( cursor.getColumnIndex ( "_id" ) ) ;
-            // The click and check handlers read this tag back as a Long.
-            holder.itemView.setTag ( taskId ) ;
         } // End of if
     } // End of onBindViewHolder
 
