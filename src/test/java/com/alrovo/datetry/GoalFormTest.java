@@ -3,8 +3,9 @@ package com.alrovo.datetry;
 import static com.alrovo.datetry.UiSteps.column;
 import static com.alrovo.datetry.UiSteps.database;
 import static com.alrovo.datetry.UiSteps.goal;
-import static com.alrovo.datetry.UiSteps.launch;
+import static com.alrovo.datetry.UiSteps.newGoalForm;
 import static com.alrovo.datetry.UiSteps.next;
+import static com.alrovo.datetry.UiSteps.openGoal;
 import static com.alrovo.datetry.UiSteps.pickDate;
 import static com.alrovo.datetry.UiSteps.row;
 import static com.alrovo.datetry.UiSteps.shown;
@@ -32,9 +33,7 @@ public class GoalFormTest {
 
     @Test
     public void newGoalIsSavedOnlyWithANameAndThenListed() throws Exception {
-        AllProjects list = launch();
-        tap(list, R.id.create_project_button);
-        MajorProjectActivity form = next(list);
+        MajorProjectActivity form = newGoalForm();
         assertEquals(-1L, form.getIntent().getLongExtra("idOfProject", 0));
         assertFalse(form.findViewById(R.id.delete_project).isEnabled());
         assertEquals("0", shown(form, R.id.number_tasks));
@@ -50,7 +49,7 @@ public class GoalFormTest {
         type(form, R.id.description_edit, "42 km");
         type(form, R.id.progress_edit, "5 km so far");
         tap(form, R.id.save);
-        list = next(form);
+        AllProjects list = next(form);
         Cursor saved = stored("projectsList", MajorProjectActivity.projectId);
         assertEquals("Run a marathon", column(saved, "name"));
         assertEquals("42 km", column(saved, "description"));
@@ -67,9 +66,7 @@ public class GoalFormTest {
         task(id, "one", 1, 1);
         task(id, "five", 5, 1);
         task(id, "nine", 9, 0);
-        AllProjects list = launch();
-        row(list, R.id.recycler_projects, 0).performClick();
-        MajorProjectActivity form = next(list);
+        MajorProjectActivity form = openGoal();
         assertEquals("Old name", shown(form, R.id.name_edit));
         assertEquals("2/3", shown(form, R.id.number_tasks));
         assertEquals("6/15", shown(form, R.id.hardness_tasks));
@@ -86,9 +83,7 @@ public class GoalFormTest {
 
     @Test
     public void pickedDateGoesIntoTheTappedViewAndIsSaved() throws Exception {
-        AllProjects list = launch();
-        tap(list, R.id.create_project_button);
-        MajorProjectActivity form = next(list);
+        MajorProjectActivity form = newGoalForm();
         pickDate(form, R.id.start_date_edit, 5, 3, 2026);
         assertEquals("5/3/2026", shown(form, R.id.start_date_edit));
         assertEquals(form.getString(R.string.hint_end_date), shown(form, R.id.end_date_edit));
@@ -106,9 +101,7 @@ public class GoalFormTest {
 
     @Test
     public void currentAndFinishedExcludeEachOther() throws Exception {
-        AllProjects list = launch();
-        tap(list, R.id.create_project_button);
-        MajorProjectActivity form = next(list);
+        MajorProjectActivity form = newGoalForm();
         CheckBox current = form.findViewById(R.id.set_is_current);
         CheckBox finished = form.findViewById(R.id.set_is_finished);
         current.performClick();
@@ -131,9 +124,7 @@ public class GoalFormTest {
         task(doomed, "a", 1, 0);
         task(doomed, "b", 3, 1);
         task(other, "c", 5, 0);
-        AllProjects list = launch();
-        row(list, R.id.recycler_projects, 0).performClick();
-        MajorProjectActivity form = next(list);
+        MajorProjectActivity form = openGoal();
         tap(form, R.id.delete_project);
         assertTrue(next(form) instanceof AllProjects);
         assertEquals(0, stored("projectsList", doomed).getCount());
@@ -144,9 +135,7 @@ public class GoalFormTest {
     @Test
     public void cancelAndBackReturnWithoutSaving() throws Exception {
         long id = goal("Kept", 0, 0, 0, 0, "1/1/2026");
-        AllProjects list = launch();
-        row(list, R.id.recycler_projects, 0).performClick();
-        MajorProjectActivity form = next(list);
+        MajorProjectActivity form = openGoal();
         type(form, R.id.name_edit, "Changed");
         tap(form, R.id.cancel);
         assertTrue(next(form) instanceof AllProjects);

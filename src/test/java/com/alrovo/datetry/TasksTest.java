@@ -3,8 +3,9 @@ package com.alrovo.datetry;
 import static com.alrovo.datetry.UiSteps.column;
 import static com.alrovo.datetry.UiSteps.database;
 import static com.alrovo.datetry.UiSteps.goal;
-import static com.alrovo.datetry.UiSteps.launch;
+import static com.alrovo.datetry.UiSteps.newGoalForm;
 import static com.alrovo.datetry.UiSteps.next;
+import static com.alrovo.datetry.UiSteps.openGoal;
 import static com.alrovo.datetry.UiSteps.pickDate;
 import static com.alrovo.datetry.UiSteps.row;
 import static com.alrovo.datetry.UiSteps.shown;
@@ -33,18 +34,9 @@ public class TasksTest {
         return database().query("tasksList", null, null, null, null, null, null).getCount();
     }
 
-    // from the list, a tap on the only goal opens its form
-    private static MajorProjectActivity openGoal() throws Exception {
-        AllProjects list = launch();
-        row(list, R.id.recycler_projects, 0).performClick();
-        return next(list);
-    }
-
     @Test
     public void addTaskSavesTheGoalThenInsertsTheTaskShownInItsList() throws Exception {
-        AllProjects list = launch();
-        tap(list, R.id.create_project_button);
-        MajorProjectActivity form = next(list);
+        MajorProjectActivity form = newGoalForm();
         tap(form, R.id.add_task);
         assertNull(shadowOf(form).getNextStartedActivity());
 

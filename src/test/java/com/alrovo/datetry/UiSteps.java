@@ -59,6 +59,20 @@ final class UiSteps {
         return open(awaitNextStarted(Robolectric.buildActivity(entro.class).setup().get()));
     }
 
+    // from the list, a tap on the first goal opens its form
+    static MajorProjectActivity openGoal() throws Exception {
+        AllProjects list = launch();
+        row(list, R.id.recycler_projects, 0).performClick();
+        return next(list);
+    }
+
+    // from the list, the create-project button opens an empty form
+    static MajorProjectActivity newGoalForm() throws Exception {
+        AllProjects list = launch();
+        tap(list, R.id.create_project_button);
+        return next(list);
+    }
+
     static void tap(Activity activity, int id) {
         activity.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
