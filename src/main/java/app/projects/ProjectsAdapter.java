@@ -146,6 +146,8 @@ public class ProjectsAdapter extends RecyclerView.Adapter<ProjectsAdapter.Projec
             // Finished tasks of any hardness are counted here, so this can exceed the weighted
             // levels above.
             int finishedTasksNumber = tasksCursor.getCount () ;
+            tasksCursor.close () ;
+            readDatabase.close () ;
             String startDate = cursor.getString ( cursor.getColumnIndex ( "startDate" ) ) ;
             String endDate = cursor.getString ( cursor.getColumnIndex ( "endDate" ) ) ;
             int isCurrent = cursor.getInt ( cursor.getColumnIndex ( "isCurrent" ) ) ;
