@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.ActionBar;
@@ -142,17 +143,22 @@ public class AllProjects extends AppCompatActivity {
 
         Button createProjectButton = (Button) findViewById(R.id.create_project_button);
 
-        int count0 =getAllProjects().getCount();
+        Cursor c0=getAllProjects();
+        int count0 =c0.getCount();
+        c0.close();
         String selection = "isFinished";
 
         Cursor cursor=database.query("tasksList",null,null,null,null,null,selection + " DESC");
         int allTaks=cursor.getCount();
+        cursor.close();
 
         Cursor z=getFinishedProjects();
         int c =z.getCount();
+        z.close();
 
         Cursor c8=database.query("tasksList",null,"isFinished =?", new String[] { String.valueOf(1) },null,null,selection + " DESC");
         int finishedTaks=c8.getCount();
+        c8.close();
 
 
         recyclerView.setHasFixedSize(true);
@@ -195,14 +201,11 @@ public class AllProjects extends AppCompatActivity {
             case R.id.backup :
 
 
-                try {
-
-                    File source_file = new File( getDatabasePath("ProjectsAndTAsks.db").getAbsolutePath()  );
-                    FileInputStream source = new FileInputStream(source_file);
-
-
-                    String destinationPath = Environment.getExternalStorageDirectory().toString()+ File.separator+ "ProjectsAndTAsks.db"+".db";
-                    OutputStream destination = new FileOutputStream(destinationPath);
+                File source_file = new File( getDatabasePath("ProjectsAndTAsks.db").getAbsolutePath()  );
+                String destinationPath = Environment.getExternalStorageDirectory().toString()+ File.separator+ "ProjectsAndTAsks.db"+".db";
+                // both streams are closed also when the copy fails
+                try (FileInputStream source = new FileInputStream(source_file);
+                     OutputStream destination = new FileOutputStream(destinationPath)) {
                     byte[] buf = new byte[1024];
                     int len;
                     while ((len = source.read(buf)) > 0) {
@@ -214,18 +217,20 @@ public class AllProjects extends AppCompatActivity {
 
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    Toast.makeText(this, "Backup failed", Toast.LENGTH_LONG).show();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(this, "Backup failed", Toast.LENGTH_LONG).show();
                 }  return true;
 
             case R.id.restore :
 
-                try {
-                    File restore_file = new File(Environment.getExternalStorageDirectory().toString()+File.separator +"ProjectsAndTAsks.db"+".db" );
-                    FileInputStream source = new FileInputStream(restore_file);
-
-                    String real_database_path = this.getDatabasePath("ProjectsAndTAsks.db").getAbsolutePath();
-                    OutputStream destination = new FileOutputStream(real_database_path);
+                File restore_file = new File(Environment.getExternalStorageDirectory().toString()+File.separator +"ProjectsAndTAsks.db"+".db" );
+                String real_database_path = this.getDatabasePath("ProjectsAndTAsks.db").getAbsolutePath();
+                // this activity's connection is closed first, so the file is not replaced under it
+                database.close();
+                try (FileInputStream source = new FileInputStream(restore_file);
+                     OutputStream destination = new FileOutputStream(real_database_path)) {
                     byte[] buf = new byte[1024];
                     int len;
                     while ((len = source.read(buf)) > 0) {
@@ -243,8 +248,10 @@ public class AllProjects extends AppCompatActivity {
 
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    Toast.makeText(this, "Restore failed", Toast.LENGTH_LONG).show();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(this, "Restore failed", Toast.LENGTH_LONG).show();
                 }
                 return true;
 
@@ -303,6 +310,7 @@ public class AllProjects extends AppCompatActivity {
                 completeFile+=readString;
                 inputBuffer=new char[100];
             }
+            isr.close();
         }catch (IOException e){
             e.printStackTrace();
         }
