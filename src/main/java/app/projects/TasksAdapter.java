@@ -138,7 +138,9 @@ public class TasksAdapter extends RecyclerView.Adapter<TasksAdapter.TaskViewHold
                             values.put ( "isCurrent" , Integer.valueOf ( activity.isCurrentValue ) ) ;
                             values.put ( "isFinished" , Integer.valueOf ( activity.isFinishedValue ) ) ;
                             // Becomes the total shown as "finished/total" in the project list.
-                            values.put ( "tasksCount" , Integer.valueOf ( MajorProjectActivity.queryProjectTasks ().getCount () ) ) ;
+                            Cursor projectTasks = MajorProjectActivity.queryProjectTasks () ;
+                            values.put ( "tasksCount" , Integer.valueOf ( projectTasks.getCount () ) ) ;
+                            projectTasks.close () ;
                             values.put ( "projectHardness" , Integer.valueOf ( activity.computeHardness () ) ) ;
                             // "_ID" matches the _id column because SQLite column names are not
                             // case-sensitive.

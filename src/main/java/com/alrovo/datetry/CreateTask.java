@@ -106,12 +106,16 @@ public class CreateTask extends AppCompatActivity {
             deleteButton.setEnabled(true);
             deleteButton.setClickable(true);
 
-            if(cursor.getCount()==0)
+            if(cursor.getCount()==0) {
+                cursor.close();
+                db.close();
                 return;
+            }
 
             nameEdit.setText(String.valueOf(cursor.getString(cursor.getColumnIndex("name"))));
             Cursor c=helper1.loadProject(projectId);
             projectNameView.setText(String.valueOf(c.getString(c.getColumnIndex("name"))));
+            c.close();
             descriptionEdit.setText(String.valueOf(cursor.getString(cursor.getColumnIndex("description"))));
             startDateView.setText(String.valueOf(cursor.getString(cursor.getColumnIndex("startDate"))));
             endDateView.setText(String.valueOf(cursor.getString(cursor.getColumnIndex("endDate"))));
@@ -119,6 +123,8 @@ public class CreateTask extends AppCompatActivity {
                 isFinishedCheckBox.setChecked(true);
             progressEdit.setText(String.valueOf(cursor.getString(cursor.getColumnIndex("progressDescription"))));
             hardness=cursor.getInt(cursor.getColumnIndex("hardness"));
+            cursor.close();
+            db.close();
             switch (hardness){
                 case 1:
                     veryEasyRadio.setChecked(true);

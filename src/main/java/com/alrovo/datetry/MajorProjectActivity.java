@@ -166,7 +166,9 @@ public class MajorProjectActivity extends AppCompatActivity {
                 updateProjectValues.put("isFinished", isFinishedValue);
                 // The count comes from the task rows with this projectId at save time, not from
                 // the text in numberTasksView.
-                updateProjectValues.put("tasksCount", queryProjectTasks().getCount());
+                Cursor projectTasks = queryProjectTasks();
+                updateProjectValues.put("tasksCount", projectTasks.getCount());
+                projectTasks.close();
 
                 // the hardness is recomputed from the tasks currently belonging to this project
                 updateProjectValues.put("projectHardness", computeHardness());
@@ -356,7 +358,11 @@ public class MajorProjectActivity extends AppCompatActivity {
 
             // If the id has no row, onCreate returns here. The form stays empty, and the date
             // listener, the checkbox listeners and taskAdapter.listener below are not set.
-            if (cursor.getCount() == 0) return;
+            if (cursor.getCount() == 0) {
+                cursor.close();
+                realDb.close();
+                return;
+            }
 
             // setting everything according to the columns of the loaded project
             String nameText = String.valueOf(cursor.getString(cursor.getColumnIndex("name")));
@@ -384,43 +390,59 @@ public class MajorProjectActivity extends AppCompatActivity {
 
             String progressDescription = String.valueOf(cursor.getString(cursor.getColumnIndex("progressDescription")));
             progressEdit.setText(progressDescription);
+            cursor.close();
+            realDb.close();
 
-            int tasksCount = queryProjectTasks().getCount();
-            int tasksFinishedCount = readDatabase.query("tasksList", null, "projectId =? AND isFinished =?",
+            Cursor projectTasks = queryProjectTasks();
+            int tasksCount = projectTasks.getCount();
+            projectTasks.close();
+            Cursor tasksFinishedCursor = readDatabase.query("tasksList", null, "projectId =? AND isFinished =?",
                     new String[]{String.valueOf(projectId), String.valueOf(1)}, null,
-                    null, "isFinished DESC").getCount();
+                    null, "isFinished DESC");
+            int tasksFinishedCount = tasksFinishedCursor.getCount();
+            tasksFinishedCursor.close();
             // Shown as finished over total, e.g. "2/5" for 2 finished of 5 tasks.
             numberTasksView.setText(tasksFinishedCount + "/" + tasksCount);
 
             int tasksHardness = computeHardness();
 
             // easy tasks finished
-            int tasksEasyFinishedHardN = readDatabase.query("tasksList", null,
+            Cursor tasksEasyFinishedHardCursor = readDatabase.query("tasksList", null,
                     "projectId =? AND hardness =? AND isFinished =?",
                     new String[]{String.valueOf(projectId), String.valueOf(1), String.valueOf(1)},
-                    null, null, "isFinished DESC").getCount();
+                    null, null, "isFinished DESC");
+            int tasksEasyFinishedHardN = tasksEasyFinishedHardCursor.getCount();
+            tasksEasyFinishedHardCursor.close();
             // medium tasks finished
 
-            int tasksMediumFinishedHardN = readDatabase.query("tasksList", null,
+            Cursor tasksMediumFinishedHardCursor = readDatabase.query("tasksList", null,
                     "projectId =? AND hardness =? AND isFinished =?",
                     new String[]{String.valueOf(projectId), String.valueOf(3), String.valueOf(1)},
-                    null, null, "isFinished DESC").getCount();
+                    null, null, "isFinished DESC");
+            int tasksMediumFinishedHardN = tasksMediumFinishedHardCursor.getCount();
+            tasksMediumFinishedHardCursor.close();
             // hard tasks finished
-            int tasksHardFinishedHardN = readDatabase.query("tasksList", null,
+            Cursor tasksHardFinishedHardCursor = readDatabase.query("tasksList", null,
                     "projectId =? AND hardness =? AND isFinished =?",
                     new String[]{String.valueOf(projectId), String.valueOf(5), String.valueOf(1)},
-                    null, null, "isFinished DESC").getCount();
+                    null, null, "isFinished DESC");
+            int tasksHardFinishedHardN = tasksHardFinishedHardCursor.getCount();
+            tasksHardFinishedHardCursor.close();
             // more hard tasks finished
 
-            int tasksDifficultFinishedHardN = readDatabase.query("tasksList", null,
+            Cursor tasksDifficultFinishedHardCursor = readDatabase.query("tasksList", null,
                     "projectId =? AND hardness =? AND isFinished =?",
                     new String[]{String.valueOf(projectId), String.valueOf(7), String.valueOf(1)},
-                    null, null, "isFinished DESC").getCount();
+                    null, null, "isFinished DESC");
+            int tasksDifficultFinishedHardN = tasksDifficultFinishedHardCursor.getCount();
+            tasksDifficultFinishedHardCursor.close();
 
-            int tasksVeryDifficultFinishedHardN = readDatabase.query("tasksList", null,
+            Cursor tasksVeryDifficultFinishedHardCursor = readDatabase.query("tasksList", null,
                     "projectId =? AND hardness =? AND isFinished =?",
                     new String[]{String.valueOf(projectId), String.valueOf(9), String.valueOf(1)},
-                    null, null, "isFinished DESC").getCount();
+                    null, null, "isFinished DESC");
+            int tasksVeryDifficultFinishedHardN = tasksVeryDifficultFinishedHardCursor.getCount();
+            tasksVeryDifficultFinishedHardCursor.close();
 
 
             // Each weight equals the hardness value. With 2 easy and 1 hard task finished, the
@@ -527,25 +549,35 @@ public class MajorProjectActivity extends AppCompatActivity {
     public int computeHardness() {
 
         // easy tasks
-        int tasksEasyHardN = readDatabase.query("tasksList", null, "projectId =? AND hardness =?",
+        Cursor tasksEasyHardCursor = readDatabase.query("tasksList", null, "projectId =? AND hardness =?",
                 new String[]{String.valueOf(projectId), String.valueOf(1)},
-                null, null, "isFinished DESC").getCount();
+                null, null, "isFinished DESC");
+        int tasksEasyHardN = tasksEasyHardCursor.getCount();
+        tasksEasyHardCursor.close();
         // medium tasks
-        int tasksMediumHardN = readDatabase.query("tasksList", null, "projectId =? AND hardness =?",
+        Cursor tasksMediumHardCursor = readDatabase.query("tasksList", null, "projectId =? AND hardness =?",
                 new String[]{String.valueOf(projectId), String.valueOf(3)},
-                null, null, "isFinished DESC").getCount();
+                null, null, "isFinished DESC");
+        int tasksMediumHardN = tasksMediumHardCursor.getCount();
+        tasksMediumHardCursor.close();
         // hard tasks
-        int tasksHardHardN = readDatabase.query("tasksList", null, "projectId =? AND hardness =?",
+        Cursor tasksHardHardCursor = readDatabase.query("tasksList", null, "projectId =? AND hardness =?",
                 new String[]{String.valueOf(projectId), String.valueOf(5)},
-                null, null, "isFinished DESC").getCount();
+                null, null, "isFinished DESC");
+        int tasksHardHardN = tasksHardHardCursor.getCount();
+        tasksHardHardCursor.close();
         // more hard tasks
-        int tasksDifficultHardN = readDatabase.query("tasksList", null, "projectId =? AND hardness =?",
+        Cursor tasksDifficultHardCursor = readDatabase.query("tasksList", null, "projectId =? AND hardness =?",
                 new String[]{String.valueOf(projectId), String.valueOf(7)},
-                null, null, "isFinished DESC").getCount();
+                null, null, "isFinished DESC");
+        int tasksDifficultHardN = tasksDifficultHardCursor.getCount();
+        tasksDifficultHardCursor.close();
 
-        int tasksVeryDifficultHardN = readDatabase.query("tasksList", null, "projectId =? AND hardness =?",
+        Cursor tasksVeryDifficultHardCursor = readDatabase.query("tasksList", null, "projectId =? AND hardness =?",
                 new String[]{String.valueOf(projectId), String.valueOf(9)},
-                null, null, "isFinished DESC").getCount();
+                null, null, "isFinished DESC");
+        int tasksVeryDifficultHardN = tasksVeryDifficultHardCursor.getCount();
+        tasksVeryDifficultHardCursor.close();
 
         // Sum of the hardness of every task, finished or not. With 3 easy, 2 medium and 1 very
         // difficult task: 3 + 2*3 + 9 = 18.

@@ -68,17 +68,25 @@ public class ResutlsActivity extends AppCompatActivity {
 
 
         // Starting from the goals results
-        int countGoals = database.query("projectsList", null,
-                null, null, null, null, "timeStamp DESC").getCount();
+        Cursor countGoalsCursor = database.query("projectsList", null,
+                null, null, null, null, "timeStamp DESC");
+        int countGoals = countGoalsCursor.getCount();
+        countGoalsCursor.close();
         // Finished goals
-        int countFinishedGoals = database.query("projectsList", null,
+        Cursor countFinishedGoalsCursor = database.query("projectsList", null,
                 "isFinished =?", new String[]{String.valueOf(1)},
-                null, null, "timeStamp DESC").getCount();
+                null, null, "timeStamp DESC");
+        int countFinishedGoals = countFinishedGoalsCursor.getCount();
+        countFinishedGoalsCursor.close();
 
         // Starting from the tasks results
-        int countTasks = database.query("tasksList", null, null, null, null, null, "timeStamp DESC").getCount();
-        int countFinishedTasks = database.query("tasksList", null, "isFinished =?",
-                new String[]{String.valueOf(1)}, null, null, "timeStamp DESC").getCount();
+        Cursor countTasksCursor = database.query("tasksList", null, null, null, null, null, "timeStamp DESC");
+        int countTasks = countTasksCursor.getCount();
+        countTasksCursor.close();
+        Cursor countFinishedTasksCursor = database.query("tasksList", null, "isFinished =?",
+                new String[]{String.valueOf(1)}, null, null, "timeStamp DESC");
+        int countFinishedTasks = countFinishedTasksCursor.getCount();
+        countFinishedTasksCursor.close();
 
         // setting the projects number in the text view
         countGoalsView.setText(String.valueOf(countGoals));
