@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 public class entro extends AppCompatActivity {
 
     public Intent launchIntent;
+    public Thread thread;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -18,7 +19,7 @@ public class entro extends AppCompatActivity {
 
         // The wait runs on a separate thread so onCreate returns and the layout is shown. After
         // 3000 ms it opens AllProjects and finishes, so Back does not return here.
-        Thread thread = new Thread() {
+        thread = new Thread() {
 
             @Override
             public void run() {
@@ -39,6 +40,14 @@ public class entro extends AppCompatActivity {
         thread.start();
 
 
+    }
+
+    // A wait that has not ended yet is cancelled, so a screen left by Back or rebuilt after a
+    // rotation opens no list of its own.
+    @Override
+    protected void onDestroy() {
+        thread.interrupt();
+        super.onDestroy();
     }
 
 }

@@ -8,6 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 public class entroShort extends AppCompatActivity {
 
     public Intent launchIntent;
+    public Thread thread;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -16,7 +17,7 @@ public class entroShort extends AppCompatActivity {
 
         // Same as entro, but it waits only 10 ms. Calling finish() keeps this screen out of the
         // back stack.
-        Thread thread = new Thread() {
+        thread = new Thread() {
 
             @Override
             public void run() {
@@ -37,6 +38,14 @@ public class entroShort extends AppCompatActivity {
         thread.start();
 
 
+    }
+
+    // A wait that has not ended yet is cancelled, so a screen left by Back or rebuilt after a
+    // rotation opens no list of its own.
+    @Override
+    protected void onDestroy() {
+        thread.interrupt();
+        super.onDestroy();
     }
 
 }
