@@ -62,15 +62,15 @@ public class AllProjects extends AppCompatActivity {
             }
         });
 
-        adView=(AdView)findViewById(R.id.adv_all_project);
+        adView=findViewById(R.id.adv_all_project);
         AdRequest adRequest=new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
-        rg=(RadioGroup)findViewById(R.id.goals_radio);
+        rg=findViewById(R.id.goals_radio);
 
-        allGoalsRB =(RadioButton) findViewById(R.id.all_g_radio);
-        finGoalsRB=(RadioButton)findViewById(R.id.finished_g_radio);
-        unfinGoalsRB=(RadioButton)findViewById(R.id.unfin_g_radio);
+        allGoalsRB =findViewById(R.id.all_g_radio);
+        finGoalsRB=findViewById(R.id.finished_g_radio);
+        unfinGoalsRB=findViewById(R.id.unfin_g_radio);
 
 
         ProjectsDbHelper dbHelper=new ProjectsDbHelper(this);
@@ -79,7 +79,7 @@ public class AllProjects extends AppCompatActivity {
 
 
 
-        recyclerView=(RecyclerView)findViewById(R.id.recycler_projects);
+        recyclerView=findViewById(R.id.recycler_projects);
         recyclerView.setHasFixedSize(true);
         layoutManager =new LinearLayoutManager(this);
 
@@ -141,7 +141,7 @@ public class AllProjects extends AppCompatActivity {
         };
 
 
-        Button createProjectButton = (Button) findViewById(R.id.create_project_button);
+        Button createProjectButton = findViewById(R.id.create_project_button);
 
         Cursor c0=getAllProjects();
         int count0 =c0.getCount();

@@ -59,7 +59,7 @@ public class CreateTask extends AppCompatActivity {
             }
         });
 
-        adView=(AdView)findViewById(R.id.adv_create_task);
+        adView=findViewById(R.id.adv_create_task);
         AdRequest adRequest=new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
@@ -73,23 +73,23 @@ public class CreateTask extends AppCompatActivity {
         database = helper.getWritableDatabase();
 
 
-        nameEdit=(EditText)findViewById(R.id.name_edit_task);
-        projectNameView=(TextView)findViewById(R.id.task_project_name);
-        isFinishedCheckBox=(CheckBox)findViewById(R.id.task_is_finished);
-        descriptionEdit=(EditText)findViewById(R.id.description_edit_task);
-        progressEdit=(EditText) findViewById(R.id.progress_edit_task);
-        startDateView=(TextView)findViewById(R.id.start_date_edit_task);
-        endDateView=(TextView)findViewById(R.id.end_date_edit_task);
-        TextView hardnessHint=(TextView)findViewById(R.id.hardness_hint);
-        hardnessGroup =(RadioGroup)findViewById(R.id.hardness_RG);
-        veryEasyRadio=(RadioButton)findViewById(R.id.veryeasy_RB);
-        easyRadio=(RadioButton)findViewById(R.id.easy_RB);
-        mediumRadio=(RadioButton)findViewById(R.id.medium_RB);
-        hardRadio=(RadioButton)findViewById(R.id.hard_RB);
-        veryHardRadio=(RadioButton)findViewById(R.id.veryhard_RB);
-        Button saveButton=(Button)findViewById(R.id.save_task);
-        cancelButton=(Button)findViewById(R.id.cancel_task);
-        deleteButton=(Button)findViewById(R.id.delete_task);
+        nameEdit=findViewById(R.id.name_edit_task);
+        projectNameView=findViewById(R.id.task_project_name);
+        isFinishedCheckBox=findViewById(R.id.task_is_finished);
+        descriptionEdit=findViewById(R.id.description_edit_task);
+        progressEdit=findViewById(R.id.progress_edit_task);
+        startDateView=findViewById(R.id.start_date_edit_task);
+        endDateView=findViewById(R.id.end_date_edit_task);
+        TextView hardnessHint=findViewById(R.id.hardness_hint);
+        hardnessGroup =findViewById(R.id.hardness_RG);
+        veryEasyRadio=findViewById(R.id.veryeasy_RB);
+        easyRadio=findViewById(R.id.easy_RB);
+        mediumRadio=findViewById(R.id.medium_RB);
+        hardRadio=findViewById(R.id.hard_RB);
+        veryHardRadio=findViewById(R.id.veryhard_RB);
+        Button saveButton=findViewById(R.id.save_task);
+        cancelButton=findViewById(R.id.cancel_task);
+        deleteButton=findViewById(R.id.delete_task);
 
 
         hardness=5;

@@ -25,7 +25,7 @@ public class GuidanceActivity extends AppCompatActivity {
             }
         });
 
-        adView=(AdView)findViewById(R.id.adv_guidance);
+        adView=findViewById(R.id.adv_guidance);
         AdRequest adRequest=new AdRequest.Builder().build();
         adView.loadAd(adRequest);
     }
