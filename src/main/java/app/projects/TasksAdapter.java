@@ -135,13 +135,13 @@ public class TasksAdapter extends RecyclerView.Adapter<TasksAdapter.TaskViewHold
                             values.put ( "progressDescription" , progressDescription ) ;
                             values.put ( "startDate" , startDate ) ;
                             values.put ( "endDate" , endDate ) ;
-                            values.put ( "isCurrent" , Integer.valueOf ( activity.isCurrentValue ) ) ;
-                            values.put ( "isFinished" , Integer.valueOf ( activity.isFinishedValue ) ) ;
+                            values.put ( "isCurrent" , activity.isCurrentValue ) ;
+                            values.put ( "isFinished" , activity.isFinishedValue ) ;
                             // Becomes the total shown as "finished/total" in the project list.
                             Cursor projectTasks = MajorProjectActivity.queryProjectTasks () ;
-                            values.put ( "tasksCount" , Integer.valueOf ( projectTasks.getCount () ) ) ;
+                            values.put ( "tasksCount" , projectTasks.getCount () ) ;
                             projectTasks.close () ;
-                            values.put ( "projectHardness" , Integer.valueOf ( activity.computeHardness () ) ) ;
+                            values.put ( "projectHardness" , activity.computeHardness () ) ;
                             // "_ID" matches the _id column because SQLite column names are not
                             // case-sensitive.
                             MajorProjectActivity.writeDatabase.update ( "projectsList" , values , "_ID = ?" ,
@@ -170,14 +170,14 @@ public class TasksAdapter extends RecyclerView.Adapter<TasksAdapter.TaskViewHold
                         // runs.
                         Objects.requireNonNull ( ( MajorProjectActivity.MajorProjectActivityListener ) listener ) ;
                         ContentValues values = new ContentValues () ;
-                        values.put ( "isFinished" , Integer.valueOf ( 1 ) ) ;
+                        values.put ( "isFinished" , 1 ) ;
                         MajorProjectActivity.writeDatabase.update ( "tasksList" , values , "_ID = ?" ,
                                 new String[]{ String.valueOf ( tag ) } ) ;
                     } else {
                         Long tag = ( Long ) itemView.getTag () ;
                         Objects.requireNonNull ( ( MajorProjectActivity.MajorProjectActivityListener ) listener ) ;
                         ContentValues values = new ContentValues () ;
-                        values.put ( "isFinished" , Integer.valueOf ( 0 ) ) ;
+                        values.put ( "isFinished" , 0 ) ;
                         MajorProjectActivity.writeDatabase.update ( "tasksList" , values , "_ID = ?" ,
                                 new String[]{ String.valueOf ( tag ) } ) ;
                     }

@@ -184,8 +184,7 @@ public class AllProjects extends AppCompatActivity {
                 String packageName=getPackageName();
 
                 Intent sharetext_intent=new Intent(android.content.Intent.ACTION_SEND);
-                String sharetext=null;
-                sharetext ="https://play.google.com/store/apps/details?id=" + packageName;
+                String sharetext="https://play.google.com/store/apps/details?id=" + packageName;
                 try{
 
                     sharetext_intent.setType("text/html");
@@ -291,7 +290,7 @@ public class AllProjects extends AppCompatActivity {
     public  void CreateProButton(View v){
 
         Intent intent=new Intent(this,MajorProjectActivity.class);
-        intent.putExtra("idOfProject",Long.valueOf(-1l));
+        intent.putExtra("idOfProject",-1L);
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
         startActivity(intent);
 

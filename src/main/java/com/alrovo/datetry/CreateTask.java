@@ -98,8 +98,7 @@ public class CreateTask extends AppCompatActivity {
             ProjectsDbHelper helper1 = new ProjectsDbHelper(this);
             SQLiteDatabase db = helper1.getWritableDatabase();
 
-            Long tasksID =taskId;
-            Cursor cursor= db.query(true,"tasksList",new String[]{"_id","projectId","projectName","name","isFinished","description","startDate","endDate","hardness","progressDescription"},"_id="+tasksID,null,null,null,null,null);
+            Cursor cursor= db.query(true,"tasksList",new String[]{"_id","projectId","projectName","name","isFinished","description","startDate","endDate","hardness","progressDescription"},"_id="+taskId,null,null,null,null,null);
             if(cursor!=null ){
                 cursor.moveToFirst();
             }
@@ -144,7 +143,7 @@ public class CreateTask extends AppCompatActivity {
             }
 
         }else{
-            projectNameView.setText(String.valueOf(projectName));
+            projectNameView.setText(projectName);
         }
 
 

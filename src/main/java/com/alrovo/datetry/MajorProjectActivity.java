@@ -274,7 +274,6 @@ public class MajorProjectActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_major_project);
-        new ProjectsDbHelper(this);
 
         MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
@@ -513,9 +512,7 @@ public class MajorProjectActivity extends AppCompatActivity {
         int month = cal.get(Calendar.MONTH);
         int day = cal.get(Calendar.DAY_OF_MONTH);
 
-        int style = android.R.style.Theme_Material_Light;
-
-        DatePickerDialog datePickerDialog = new DatePickerDialog(this, style,
+        DatePickerDialog datePickerDialog = new DatePickerDialog(this, android.R.style.Theme_Material_Light,
                 dateSetListener, year, month, day);
         datePickerDialog.show();
 
