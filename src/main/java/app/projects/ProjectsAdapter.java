@@ -62,7 +62,7 @@ public class ProjectsAdapter extends RecyclerView.Adapter<ProjectsAdapter.Projec
             SQLiteDatabase readDatabase = myDbHelper.getReadableDatabase () ;
             // Counts finished tasks of hardness 1 for this project; only getCount is used, so the
             // ordering does not change the result.
-            Cursor cursor1 = readDatabase.query (
+            Cursor hardness1Cursor = readDatabase.query (
                     "tasksList" ,
                     null ,
                     "projectId =? AND hardness =? AND isFinished =?" ,
@@ -72,11 +72,11 @@ public class ProjectsAdapter extends RecyclerView.Adapter<ProjectsAdapter.Projec
                     null ,
                     "timeStamp DESC"
             ) ;
-            int finishedHardness1 = cursor1.getCount () ;
-            cursor1.close () ;
+            int finishedHardness1 = hardness1Cursor.getCount () ;
+            hardness1Cursor.close () ;
             // The same count is repeated for hardness 3, 5, 7 and 9; finished tasks with any other
             // hardness value are left out of the sum.
-            Cursor cursor2 = readDatabase.query (
+            Cursor hardness3Cursor = readDatabase.query (
                     "tasksList" ,
                     null ,
                     "projectId =? AND hardness =? AND isFinished =?" ,
@@ -86,9 +86,9 @@ public class ProjectsAdapter extends RecyclerView.Adapter<ProjectsAdapter.Projec
                     null ,
                     "timeStamp DESC"
             ) ;
-            int finishedHardness3 = cursor2.getCount () ;
-            cursor2.close () ;
-            Cursor cursor3 = readDatabase.query (
+            int finishedHardness3 = hardness3Cursor.getCount () ;
+            hardness3Cursor.close () ;
+            Cursor hardness5Cursor = readDatabase.query (
                     "tasksList" ,
                     null ,
                     "projectId =? AND hardness =? AND isFinished =?" ,
@@ -98,9 +98,9 @@ public class ProjectsAdapter extends RecyclerView.Adapter<ProjectsAdapter.Projec
                     null ,
                     "timeStamp DESC"
             ) ;
-            int finishedHardness5 = cursor3.getCount () ;
-            cursor3.close () ;
-            Cursor cursor4 = readDatabase.query (
+            int finishedHardness5 = hardness5Cursor.getCount () ;
+            hardness5Cursor.close () ;
+            Cursor hardness7Cursor = readDatabase.query (
                     "tasksList" ,
                     null ,
                     "projectId =? AND hardness =? AND isFinished =?" ,
@@ -110,9 +110,9 @@ public class ProjectsAdapter extends RecyclerView.Adapter<ProjectsAdapter.Projec
                     null ,
                     "timeStamp DESC"
             ) ;
-            int finishedHardness7 = cursor4.getCount () ;
-            cursor4.close () ;
-            Cursor cursor5 = readDatabase.query (
+            int finishedHardness7 = hardness7Cursor.getCount () ;
+            hardness7Cursor.close () ;
+            Cursor hardness9Cursor = readDatabase.query (
                     "tasksList" ,
                     null ,
                     "projectId =? AND hardness =? AND isFinished =?" ,
@@ -122,8 +122,8 @@ public class ProjectsAdapter extends RecyclerView.Adapter<ProjectsAdapter.Projec
                     null ,
                     "timeStamp DESC"
             ) ;
-            int finishedHardness9 = cursor5.getCount () ;
-            cursor5.close () ;
+            int finishedHardness9 = hardness9Cursor.getCount () ;
+            hardness9Cursor.close () ;
             readDatabase.close () ;
             // Each finished task adds its own hardness. For example, two finished tasks of
             // hardness 3 and one of hardness 7 give 2*3 + 1*7 = 13, shown as "13/projectHardness".

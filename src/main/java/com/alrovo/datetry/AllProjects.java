@@ -143,22 +143,22 @@ public class AllProjects extends AppCompatActivity {
 
         Button createProjectButton = findViewById(R.id.create_project_button);
 
-        Cursor c0=getAllProjects();
-        int count0 =c0.getCount();
-        c0.close();
+        Cursor allProjectsCursor=getAllProjects();
+        int allProjectsCount =allProjectsCursor.getCount();
+        allProjectsCursor.close();
         String selection = "isFinished";
 
         Cursor cursor=database.query("tasksList",null,null,null,null,null,selection + " DESC");
-        int allTaks=cursor.getCount();
+        int allTasks=cursor.getCount();
         cursor.close();
 
-        Cursor z=getFinishedProjects();
-        int c =z.getCount();
-        z.close();
+        Cursor finishedProjectsCursor=getFinishedProjects();
+        int finishedProjectsCount =finishedProjectsCursor.getCount();
+        finishedProjectsCursor.close();
 
-        Cursor c8=database.query("tasksList",null,"isFinished =?", new String[] { String.valueOf(1) },null,null,selection + " DESC");
-        int finishedTaks=c8.getCount();
-        c8.close();
+        Cursor finishedTasksCursor=database.query("tasksList",null,"isFinished =?", new String[] { String.valueOf(1) },null,null,selection + " DESC");
+        int finishedTasks=finishedTasksCursor.getCount();
+        finishedTasksCursor.close();
 
 
         recyclerView.setHasFixedSize(true);

@@ -95,8 +95,8 @@ public class CreateTask extends AppCompatActivity {
         hardness=5;
 
         if(taskId!=-1l) {
-            ProjectsDbHelper helper1 = new ProjectsDbHelper(this);
-            SQLiteDatabase db = helper1.getWritableDatabase();
+            ProjectsDbHelper taskHelper = new ProjectsDbHelper(this);
+            SQLiteDatabase db = taskHelper.getWritableDatabase();
 
             Cursor cursor= db.query(true,"tasksList",new String[]{"_id","projectId","projectName","name","isFinished","description","startDate","endDate","hardness","progressDescription"},"_id="+taskId,null,null,null,null,null);
             if(cursor!=null ){
@@ -112,7 +112,7 @@ public class CreateTask extends AppCompatActivity {
             }
 
             nameEdit.setText(String.valueOf(cursor.getString(cursor.getColumnIndex("name"))));
-            Cursor c=helper1.loadProject(projectId);
+            Cursor c=taskHelper.loadProject(projectId);
             projectNameView.setText(String.valueOf(c.getString(c.getColumnIndex("name"))));
             c.close();
             descriptionEdit.setText(String.valueOf(cursor.getString(cursor.getColumnIndex("description"))));

@@ -221,8 +221,8 @@ public class MajorProjectActivity extends AppCompatActivity {
                 // For a new project these totals come from the text the layout puts in the two
                 // views. That text must parse as a whole number, or Integer.valueOf throws
                 // NumberFormatException.
-                int projectTaskCountC = Integer.valueOf(String.valueOf(numberTasksView.getText()));
-                int projectHardnessC = Integer.valueOf(String.valueOf(hardnessTasksView.getText()));
+                int projectTasksCount = Integer.valueOf(String.valueOf(numberTasksView.getText()));
+                int projectHardness = Integer.valueOf(String.valueOf(hardnessTasksView.getText()));
 
                 // The values for the different columns
                 ContentValues insertProjectValues = new ContentValues();
@@ -234,8 +234,8 @@ public class MajorProjectActivity extends AppCompatActivity {
                 insertProjectValues.put("endDate", projectEndDateText);
                 insertProjectValues.put("isCurrent", isCurrentValue);
                 insertProjectValues.put("isFinished", isFinishedValue);
-                insertProjectValues.put("tasksCount", projectTaskCountC);
-                insertProjectValues.put("projectHardness", projectHardnessC);
+                insertProjectValues.put("tasksCount", projectTasksCount);
+                insertProjectValues.put("projectHardness", projectHardness);
 
                 // when i create a new row the return value gives me the new id i just inserted
                 projectId = writeDatabase.insert("projectsList", null, insertProjectValues);
